@@ -1,0 +1,5 @@
+package cl.tordelix.passline;
+
+/** The starter module; the services refer to it as a type only. */
+public class starter {
+}
