@@ -124,7 +124,7 @@ public class Host {
             looper.runToEndOfTasks();
             if (!requestUnderWay()) {
                 looper.runToEndOfTasks();
-                if (!requestUnderWay() && looper.isIdle())
+                if (!requestUnderWay() && looper.getNextScheduledTaskTime().isZero())
                     return;
             }
             Thread.sleep(10);

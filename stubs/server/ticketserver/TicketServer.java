@@ -127,6 +127,7 @@ public class TicketServer {
         if (!tickets.containsKey(ev))
             return "Error: evento " + ev;
         List<String> accepted = new ArrayList<String>();
+        StringBuilder times = new StringBuilder();
         for (String segment : posted.split("\\|\\|")) {
             if (segment.isEmpty())
                 continue;
@@ -137,10 +138,11 @@ public class TicketServer {
                     ticket[3] = "1";
                     validated.get(ev).put(hash, device);
                     accepted.add(hash);
-                    recorded.add("tck " + ev + ": " + hash + " validated at " + decode(fields[1]) + " by " + device);
+                    times.append(" ").append(hash).append(" at ").append(decode(fields[1]));
                 }
             }
         }
+        recorded.add("tck " + ev + " from " + device + ": validated" + (accepted.isEmpty() ? " none" : times));
         List<String> elsewhere = new ArrayList<String>();
         for (Map.Entry<String, String> v : validated.get(ev).entrySet()) {
             if (!v.getValue().equals(device))
@@ -176,8 +178,8 @@ public class TicketServer {
                 continue;
             attendanceOf(ev).add(new String[] {fields[0].trim(), fields[1].trim(), device});
             accepted.add(fields[0].trim());
-            recorded.add("101_sync " + ev + ": " + fields[0].trim() + " estado " + fields[1].trim() + " from " + device);
         }
+        recorded.add("101_sync " + ev + " from " + device + ": " + String.join(", ", accepted));
         List<String> others = new ArrayList<String>();
         for (String[] a : attendanceOf(ev)) {
             if (!a[2].equals(device))

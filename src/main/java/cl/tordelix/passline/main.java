@@ -6,7 +6,7 @@ import android.content.Intent;
 import anywheresoftware.b4a.BA;
 
 public class main extends Activity {
-    private static boolean processGlobalsRun = false;
+    static boolean processGlobalsRun = false;
 
     /** Runs every module's process globals once per process; the services call it by reflection. */
     public static void initializeProcessGlobals() {

@@ -302,8 +302,9 @@ break;
 
 case 24:
 this.state = 43;
-// The second section is processed only when its trimmed text is longer than 3 characters.
-if (_ar_res[(int) (1)].trim().length()>3) {
+// The second section is processed only when it is there and its trimmed text is longer than 3
+// characters.
+if (_ar_res.length>1 && _ar_res[(int) (1)].trim().length()>3) {
 this.state = 26;
 }
 break;

@@ -344,7 +344,7 @@ break;
 
 case 32:
 this.state = 35;
-if (_ar_tokens.length<2) { 
+if (_ar_tokens.length<4) { 
 this.state = 34;
 }
 break;
