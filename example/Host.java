@@ -50,7 +50,7 @@ import ticketserver.TicketServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class Host {
-    static final String[] SCREENS = {"abbarcodetest", "asistencia", "consulta101", "contenedor", "estadisticas", "evento",
+    public static final String[] SCREENS = {"abbarcodetest", "asistencia", "consulta101", "contenedor", "estadisticas", "evento",
             "lista_digital", "login", "perfil", "regview", "ticket_no_valido", "ticket_valido", "zbarscanner", "zbarscannerrut"};
     private int toastsShown;
 
