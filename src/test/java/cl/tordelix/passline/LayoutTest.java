@@ -11,11 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import anywheresoftware.b4a.keywords.LayoutBuilder.ViewWrapper;
 import anywheresoftware.b4a.keywords.LayoutBuilder.ViewWrapperAndAnchor;
 import example.Host;
 
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class LayoutTest {
     static ViewWrapper view(String screen, String name, int width, int height) throws Exception {

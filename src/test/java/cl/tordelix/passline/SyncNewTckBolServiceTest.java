@@ -42,17 +42,7 @@ public class SyncNewTckBolServiceTest extends SyncTestBase {
         run(syncnewtckbolservice.class);
         assertNull(nextRun(syncnewtckbolservice.class));
         assertEquals(3, rows("SELECT * FROM tc").size());
-        for (String date : new String[] {TODAY, YESTERDAY}) {
-            database("INSERT INTO evt VALUES ('E1', " + date + ", 'v1', '1');");
-            run(syncnewtckbolservice.class);
-            assertTrue(date, runsIn(syncnewtckbolservice.class, 240000));
-        }
-        database("INSERT INTO evt VALUES ('E1', " + OTHER_DAY + ", 'v1', '1');");
-        run(syncnewtckbolservice.class);
-        assertTrue(runsIn(syncnewtckbolservice.class, 10560000));
-        database("");
-        run(syncnewtckbolservice.class);
-        assertTrue(runsIn(syncnewtckbolservice.class, 10800000));
+        assertNextRuns(syncnewtckbolservice.class, 240000, 10560000, 10800000);
     }
 
     @Test

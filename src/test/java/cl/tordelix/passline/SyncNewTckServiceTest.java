@@ -56,17 +56,7 @@ public class SyncNewTckServiceTest extends SyncTestBase {
     @Test
     public void theNextRunFollowsTheEventDateAndAFailedRequestRetriesSoon() throws Exception {
         serve("E1;N1;Ana;100;0;;a@x;General;;1");
-        for (String date : new String[] {TODAY, YESTERDAY}) {
-            database("INSERT INTO evt VALUES ('E1', " + date + ", 'v1', '0');");
-            run(syncnewtckservice.class);
-            assertTrue(date, runsIn(syncnewtckservice.class, 300030));
-        }
-        database("INSERT INTO evt VALUES ('E1', " + OTHER_DAY + ", 'v1', '0');");
-        run(syncnewtckservice.class);
-        assertTrue(runsIn(syncnewtckservice.class, 6660000));
-        database("");
-        run(syncnewtckservice.class);
-        assertTrue(runsIn(syncnewtckservice.class, 300000));
+        assertNextRuns(syncnewtckservice.class, 300030, 6660000, 300000);
         server.stop();
         server = null;
         database(EVENT);

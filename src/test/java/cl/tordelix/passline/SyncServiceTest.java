@@ -17,7 +17,7 @@ import example.Host;
 
 public class SyncServiceTest extends SyncTestBase {
     static final String[] SERVER = {"E1;H1;Ana;100;0;;a@x;General;;1", "E1;H2;Luis;100;0;;l@x;General;;2",
-            "E1;H3;Eva;100;1;;e@x;General;;3", "E1;H4;Pia;100;0;;p@x;General;;4"};
+            "E1;H3;Eva;100;1;;e@x;General;;3", "E1;H4;Pia;100;0;;p@x;General;;4", "E1;H5;Ema;100;1;;m@x;General;;5"};
 
     static String tickets(String... hashEstSync) {
         StringBuilder rows = new StringBuilder();
@@ -31,9 +31,9 @@ public class SyncServiceTest extends SyncTestBase {
     @Test
     public void validatedTicketsAreUploadedAndMarked() throws Exception {
         serve(SERVER);
-        database("INSERT INTO evt VALUES ('E1', " + TODAY + ", 'v1', '1');" + tickets("H1,1,0", "H2,1,0", "H3,0,0", "H4,0,0"));
+        database("INSERT INTO evt VALUES ('E1', " + TODAY + ", 'v1', '1');" + tickets("H1,1,0", "H2,1,0", "H3,0,0", "H4,0,0", "H5,0,0"));
         run(syncservice.class);
-        assertEquals(Arrays.asList("H1|1|1", "H2|1|1", "H3|1|1", "H4|0|0"), rows("SELECT hash, est, sync FROM tc"));
+        assertEquals(Arrays.asList("H1|1|1", "H2|1|1", "H3|1|1", "H4|0|0", "H5|1|1"), rows("SELECT hash, est, sync FROM tc"));
         assertTrue(server.takeRecorded().get(0).matches("tck E1 from null: validated H1 at \\S+ \\S+ H2 at \\S+ \\S+"));
         assertEquals(0, ShadowToast.shownToastCount());
     }
@@ -59,18 +59,9 @@ public class SyncServiceTest extends SyncTestBase {
     @Test
     public void theNextRunFollowsTheEventDate() throws Exception {
         serve(SERVER);
-        for (String date : new String[] {TODAY, YESTERDAY}) {
-            database("INSERT INTO evt VALUES ('E1', " + date + ", 'v1', '1');");
-            run(syncservice.class);
-            assertTrue(date, runsIn(syncservice.class, 180000));
-        }
-        database("INSERT INTO evt VALUES ('E1', " + OTHER_DAY + ", 'v1', '1');");
-        run(syncservice.class);
-        assertTrue(runsIn(syncservice.class, 10800000));
-        database("");
+        assertNextRuns(syncservice.class, 180000, 10800000, 10800000);
         server.takeRecorded();
         run(syncservice.class);
-        assertTrue(runsIn(syncservice.class, 10800000));
         assertEquals(Collections.emptyList(), server.takeRecorded());
     }
 

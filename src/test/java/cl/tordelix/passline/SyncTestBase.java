@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -85,6 +87,18 @@ public abstract class SyncTestBase {
     /** The delay from now, in ms, of the alarm that restarts the service; null when none is set. */
     Long nextRun(Class<?> service) {
         return Host.alarms().get(service.getName() + "$" + service.getSimpleName() + "_BR");
+    }
+
+    /** Runs the service for an event of today, yesterday and another day, then with no evt row, checking each next run. */
+    void assertNextRuns(Class<?> service, long current, long otherDay, long noEvent) throws Exception {
+        for (String date : new String[] {TODAY, YESTERDAY, OTHER_DAY}) {
+            database("INSERT INTO evt VALUES ('E1', " + date + ", 'v1', '1');");
+            run(service);
+            assertTrue(date, runsIn(service, date.equals(OTHER_DAY) ? otherDay : current));
+        }
+        database("");
+        run(service);
+        assertTrue(runsIn(service, noEvent));
     }
 
     /** Whether the next run is set the given ms ahead, give or take the test's own time. */
