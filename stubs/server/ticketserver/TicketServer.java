@@ -40,9 +40,10 @@ public class TicketServer {
      */
     public TicketServer(String dataFile) throws Exception {
         for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
-            String[] f = line.trim().split(";", -1);
-            if (line.trim().isEmpty() || line.trim().startsWith("#"))
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#"))
                 continue;
+            String[] f = line.split(";", -1);
             if (f.length == 3) {
                 attendanceOf(f[0]).add(new String[] {f[1], f[2], ""});
             } else if (f.length == 10 || f.length == 11) {

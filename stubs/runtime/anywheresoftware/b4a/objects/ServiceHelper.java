@@ -11,10 +11,8 @@ import android.os.Looper;
 import anywheresoftware.b4a.BA;
 
 public class ServiceHelper {
-    private final Service service;
-
+    /** The helper of one service instance; this app's services keep nothing in it. */
     public ServiceHelper(Service service) {
-        this.service = service;
     }
 
     /** Nothing to prepare: the services run in the background, with no notification. */
