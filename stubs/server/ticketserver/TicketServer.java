@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -104,12 +105,11 @@ public class TicketServer {
 
     /** Answers a form POST by its ret field. */
     synchronized String answer(String body) {
-        // the app sends its fields as they are, without URL encoding, so none is decoded here
         Map<String, String> form = new HashMap<String, String>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0)
-                form.put(pair.substring(0, eq), pair.substring(eq + 1));
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         String ret = form.getOrDefault("ret", "");
         if (ret.equals("tck"))

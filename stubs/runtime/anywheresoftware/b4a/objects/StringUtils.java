@@ -1,5 +1,5 @@
 // Stand-in for the B4A runtime's StringUtils (not served by any registry): Base64 on Android's
-// own codec, without line breaks.
+// own codec, without line breaks, and URL encoding for form fields.
 package anywheresoftware.b4a.objects;
 
 import android.util.Base64;
@@ -11,5 +11,9 @@ public class StringUtils {
 
     public byte[] DecodeBase64(String data) {
         return Base64.decode(data, Base64.DEFAULT);
+    }
+
+    public String EncodeUrl(String text, String charset) throws java.io.UnsupportedEncodingException {
+        return java.net.URLEncoder.encode(text, charset);
     }
 }

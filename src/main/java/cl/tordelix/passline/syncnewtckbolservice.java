@@ -202,7 +202,7 @@ this.state = 6;
 case 6:
 //C
 this.state = 7;
-parent._sql4.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"pl.sqlite",anywheresoftware.b4a.keywords.Common.False);
+if (parent._sql4.IsInitialized() == false) parent._sql4.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"pl.sqlite",anywheresoftware.b4a.keywords.Common.False);
 _result = _response;
  if (true) break;
 
@@ -234,9 +234,8 @@ _tickets_nuevos = "";
 _ar_tcks = new String[(int) (0)];
 java.util.Arrays.fill(_ar_tcks,"");
 _bcad = parent._strtck.DecodeBase64(_result);
-// The decoded bytes are read as LATIN1, so multi-byte UTF-8 characters arrive as pairs of
-// characters.
-_result = anywheresoftware.b4a.keywords.Common.BytesToString(_bcad,(int) (0),_bcad.length,"LATIN1");
+// The decoded bytes are read as UTF-8, as the server writes them.
+_result = anywheresoftware.b4a.keywords.Common.BytesToString(_bcad,(int) (0),_bcad.length,"UTF8");
 // Tokens are separated by "!:!"; only the first token, itself Base64, carries tickets.
 _ar_tokens = anywheresoftware.b4a.keywords.Common.Regex.Split("!:!",_result.trim());
  if (true) break;
@@ -265,7 +264,7 @@ case 16:
 //C
 this.state = 17;
 _bcad = parent._strtck.DecodeBase64(_ar_tokens[(int) (0)]);
-_tickets_nuevos = anywheresoftware.b4a.keywords.Common.BytesToString(_bcad,(int) (0),_bcad.length,"LATIN1");
+_tickets_nuevos = anywheresoftware.b4a.keywords.Common.BytesToString(_bcad,(int) (0),_bcad.length,"UTF8");
  if (true) break;
 
 case 17:
@@ -314,8 +313,8 @@ _data = anywheresoftware.b4a.keywords.Common.Regex.Split("&&",_ar_tcks[(int) (_x
 case 26:
 //if
 this.state = 47;
-// Records with three or fewer fields are skipped.
-if (_data.length>2) { 
+// Records with eight or fewer fields are skipped.
+if (_data.length>8) { 
 this.state = 28;
 }if (true) break;
 
@@ -389,7 +388,7 @@ this.state = 44;
 case 42:
 //C
 this.state = 45;
-// Undoes the LATIN1 reading of a UTF-8 "ó" in nom and pnom by replacing it with a plain "o".
+// A "Ã³" in nom and pnom is replaced with a plain "o".
 parent._sql4.ExecNonQuery2("INSERT INTO tc (hash,nom,pc,est,fv,em,pnom,com,sync,idt,rut) VALUES (?,?,?,?,?,?,?,?,?,?,?);",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_data[(int) (0)].trim(),_data[(int) (1)].trim().replace("Ã³","o"),_data[(int) (2)].trim(),_data[(int) (3)].trim(),_data[(int) (4)].trim(),_data[(int) (5)].trim(),_data[(int) (6)].trim().replace("Ã³","o"),_data[(int) (7)].trim(),BA.NumberToString(_tck_sync),_data[(int) (8)].trim(),_data[(int) (9)].trim()}));
  if (true) break;
 
@@ -410,6 +409,7 @@ case 46:
 //C
 this.state = 47;
 ;
+_chash.Close();
  if (true) break;
 
 case 47:
@@ -658,7 +658,7 @@ this.state = 24;
 _ctcks = (anywheresoftware.b4a.sql.SQL.CursorWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), parent._sql4.ExecQuery("SELECT * FROM tc where pnom like '%(TB)%'"));
 _cad = BA.NumberToString(_ctcks.getRowCount())+"||"+_cevt.GetString("ev");
 _bcad = parent._strtck.EncodeBase64(_cad.getBytes("UTF8"));
-_postdata = "ret=newtckbol_sync&a="+_bcad.trim();
+_postdata = "ret=newtckbol_sync&a="+parent._strtck.EncodeUrl(_bcad.trim(),"UTF8");
 // Both cursors are closed before the wait, because the sub is suspended at WaitFor and does not
 // read them again.
 _cevt.Close();
@@ -714,6 +714,7 @@ case 31:
 //C
 // no event stored: check again in 3 hours
 this.state = 32;
+_cevt.Close();
 anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,"",anywheresoftware.b4a.keywords.Common.DateTime.getNow()+(long) (10800000),anywheresoftware.b4a.keywords.Common.True);
 if (true) break;
 

@@ -226,7 +226,7 @@ return;
 
 case 10:
 this.state = 13;
-if (_result.indexOf("NADA")>0) {
+if (_result.indexOf("NADA")>-1) {
 this.state = 12;
 }
 break;
@@ -237,9 +237,8 @@ return;
 
 case 13:
 this.state = 14;
-// The database is opened again on every response, because the handler may run after the service
-// start run has ended.
-parent._sql3.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"pl.sqlite",anywheresoftware.b4a.keywords.Common.False);
+// The database stays open from the service start; it is opened here only if it is not.
+if (parent._sql3.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) parent._sql3.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"pl.sqlite",anywheresoftware.b4a.keywords.Common.False);
 _bcad = new byte[(int) (0)];
 _ar_tokens = new String[(int) (0)];
 java.util.Arrays.fill(_ar_tokens,"");
@@ -429,8 +428,8 @@ _tickets_nuevos = "";
 _ar_tcks = new String[(int) (0)];
 java.util.Arrays.fill(_ar_tcks,"");
 _bcad = parent._strtck.DecodeBase64(_result);
-_result = anywheresoftware.b4a.keywords.Common.BytesToString(_bcad,(int) (0),_bcad.length,"LATIN1");
-// The reply is Base64 of Latin-1 text. Token 0 is itself Base64 of a ticket list split by "||".
+_result = anywheresoftware.b4a.keywords.Common.BytesToString(_bcad,(int) (0),_bcad.length,"UTF8");
+// The reply is Base64 of UTF-8 text. Token 0 is itself Base64 of a ticket list split by "||".
 // Each ticket is "&&"-separated fields in column order hash, nom, pc, est, fv, em, pnom, com, idt,
 // rut.
 _ar_tokens = anywheresoftware.b4a.keywords.Common.Regex.Split("!:!",_result.trim());
@@ -470,7 +469,7 @@ break;
 case 59:
 this.state = 60;
 _bcad = parent._strtck.DecodeBase64(_ar_tokens[(int) (0)]);
-_tickets_nuevos = anywheresoftware.b4a.keywords.Common.BytesToString(_bcad,(int) (0),_bcad.length,"LATIN1");
+_tickets_nuevos = anywheresoftware.b4a.keywords.Common.BytesToString(_bcad,(int) (0),_bcad.length,"UTF8");
 break;
 
 case 60:
@@ -517,7 +516,7 @@ break;
 
 case 69:
 this.state = 90;
-if (_data.length>2) {
+if (_data.length>8) {
 this.state = 71;
 }
 break;
@@ -580,8 +579,7 @@ break;
 
 case 85:
 this.state = 88;
-// The text was decoded as Latin-1, so a UTF-8 "ó" arrives as the two characters "Ã³". These become
-// a plain "o" in nom and pnom.
+// A "Ã³" in nom and pnom becomes a plain "o".
 parent._sql3.ExecNonQuery2("INSERT INTO tc (hash,nom,pc,est,fv,em,pnom,com,sync,idt,rut) VALUES (?,?,?,?,?,?,?,?,?,?,?);",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[] {_data[(int) (0)].trim(),_data[(int) (1)].trim().replace("Ã³","o"),_data[(int) (2)].trim(),_data[(int) (3)].trim(),_data[(int) (4)].trim(),_data[(int) (5)].trim(),_data[(int) (6)].trim().replace("Ã³","o"),_data[(int) (7)].trim(),BA.NumberToString(_tck_sync),_data[(int) (8)].trim(),_data[(int) (9)].trim()}));
 break;
 
@@ -596,6 +594,7 @@ break;
 
 case 89:
 this.state = 90;
+_chash.Close();
 break;
 
 case 90:
@@ -885,6 +884,7 @@ this.catchState = 57;
 // "count||ev" in UTF-8 Base64. For example, 42 rows and event "E1" gives "42||E1".
 _ctcks = (anywheresoftware.b4a.sql.SQL.CursorWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), (android.database.Cursor)(parent._sql3.ExecQuery("SELECT * FROM tc WHERE NOT pnom LIKE '%(TF)%' and NOT pnom LIKE '%(TB)%'"))));
 _cad = BA.NumberToString(_ctcks.getRowCount())+"||"+_cevt.GetString("ev");
+_ctcks.Close();
 _bcad = parent._strtck.EncodeBase64(_cad.getBytes("UTF8"));
 break;
 
@@ -896,7 +896,7 @@ break;
 case 28:
 this.catchState = 50;
 anywheresoftware.b4a.keywords.Common.LogImpl("46488103","Making request NewTckSync",0);
-_postdata = "ret=newtck_sync&a="+_bcad.trim();
+_postdata = "ret=newtck_sync&a="+parent._strtck.EncodeUrl(_bcad.trim(),"UTF8");
 _http_rqst = new httpjob();
 _http_rqst._initialize(processBA,"",syncnewtckservice.getObject());
 _http_rqst._poststring(parent._url_newsync,_postdata);
@@ -985,7 +985,7 @@ break;
 case 41:
 _bcad = parent._strtck.EncodeBase64(_str_asist.getBytes("UTF8"));
 // The event id and the device's android_id are sent along with the Base64 attendance list.
-_postdata = "ret=101_sync&e="+_cevt.GetString("ev")+"&ad="+_ph.GetSettings("android_id")+"&a="+_bcad.trim();
+_postdata = "ret=101_sync&e="+_cevt.GetString("ev")+"&ad="+_ph.GetSettings("android_id")+"&a="+parent._strtck.EncodeUrl(_bcad.trim(),"UTF8");
 _http_rqst = new httpjob();
 _http_rqst._initialize(processBA,"",syncnewtckservice.getObject());
 _http_rqst._poststring(parent._url_newsync,_postdata);
@@ -1046,6 +1046,7 @@ break;
 
 case 54:
 this.state = 55;
+_cevt.Close();
 break;
 
 case 55:

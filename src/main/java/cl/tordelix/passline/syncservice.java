@@ -210,8 +210,9 @@ break;
 case 6:
 this.state = 7;
 _result = _responsestring;
-// Reopens pl.sqlite for this reply; the False flag means the file is not created if it is missing.
-parent._sql2.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"pl.sqlite",anywheresoftware.b4a.keywords.Common.False);
+// pl.sqlite stays open from the service start; it is opened here only if it is not, and the False
+// flag means the file is not created if it is missing.
+if (parent._sql2.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) parent._sql2.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"pl.sqlite",anywheresoftware.b4a.keywords.Common.False);
 break;
 
 case 7:
@@ -755,7 +756,7 @@ this.state = 39;
 _bcad = parent._str.EncodeBase64(_cad.getBytes("UTF8"));
 _postdata = "";
 // The evt fields come from its first row, where the cursor was placed before the date check.
-_postdata = "ret=tck&usr="+_cevt.GetString("validador")+"&e="+_cevt.GetString("ev")+"&ad="+_ph.GetSettings("android_id")+"&a="+_bcad.trim();
+_postdata = "ret=tck&usr="+_cevt.GetString("validador")+"&e="+_cevt.GetString("ev")+"&ad="+_ph.GetSettings("android_id")+"&a="+parent._str.EncodeUrl(_bcad.trim(),"UTF8");
 break;
 
 case 39:
@@ -881,6 +882,7 @@ break;
 
 case 67:
 this.state = 68;
+_cevt.Close();
 // Without an evt row nothing is sent; the service only schedules itself again in three hours.
 anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,"",anywheresoftware.b4a.keywords.Common.DateTime.getNow()+(60*1000*60*3),anywheresoftware.b4a.keywords.Common.True);
 break;

@@ -41,6 +41,13 @@ public class LayoutTest {
         ViewWrapper close = view("asistencia", "btncerrarasistencia", 480, 800);
         assertEquals(800, close.getTop() + close.getHeight());
         assertEquals(201, view("abbarcodetest", "imageview1", 720, 1280).getLeft());
+        // a size set after the edge that rests on it would push these buttons past the screen's edge
+        for (String button : new String[] {"btn_estadisticas", "btncerrar"}) {
+            ViewWrapper bottom = view("lista_digital", button, 720, 1280);
+            assertEquals(1280, bottom.getTop() + bottom.getHeight());
+        }
+        ViewWrapper right = view("regview", "btnrvcerrar", 720, 1280);
+        assertEquals(720, right.getLeft() + right.getWidth());
     }
 
     @Test

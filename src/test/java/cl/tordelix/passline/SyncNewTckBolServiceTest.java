@@ -21,7 +21,7 @@ import example.Host;
 
 public class SyncNewTckBolServiceTest extends SyncTestBase {
     static final String[] SERVER = {"E1;B1;Ana;100;1;;a@x;Caja (TB);;1;11111111-1", "E1;G1;Luis;100;0;;l@x;General;;2",
-            "E1;B2;Ramón;100;0;;r@x;Caja (TB);;3", "E1;B3;Eva;100;1;;e@x;Caja (TB);;4;33333333-3"};
+            "E1;B2;Ramón Díaz;100;0;;r@x;Caja (TB);;3", "E1;B3;Eva;100;1;;e@x;Caja (TB);;4;33333333-3"};
 
     @Test
     public void boxOfficeTicketsAreInsertedOnce() throws Exception {
@@ -32,7 +32,16 @@ public class SyncNewTckBolServiceTest extends SyncTestBase {
         assertEquals(Collections.singletonList("newtckbol_sync E1: device holds 1, sent 2"), server.takeRecorded());
         database("INSERT INTO evt VALUES ('E1', " + TODAY + ", 'v1', '1');");
         run(syncnewtckbolservice.class);
-        assertEquals(Arrays.asList("B1|Ana|1|1|11111111-1", "B2|Ramon|0|0|0", "B3|Eva|1|1|33333333-3"), rows("SELECT hash, nom, est, sync, rut FROM tc"));
+        assertEquals(Arrays.asList("B1|Ana|1|1|11111111-1", "B2|Ramón Díaz|0|0|0", "B3|Eva|1|1|33333333-3"), rows("SELECT hash, nom, est, sync, rut FROM tc"));
+    }
+
+    @Test
+    public void aTicketWithTooFewFieldsIsSkippedAndTheNextOneInserted() throws Exception {
+        // with com and idt empty, the record arrives with seven fields
+        serve("E1;B0;Sin;100;0;;s@x;Caja (TB);;", SERVER[2]);
+        database("INSERT INTO evt VALUES ('E1', " + TODAY + ", 'v1', '1');");
+        run(syncnewtckbolservice.class);
+        assertEquals(Collections.singletonList("B2"), rows("SELECT hash FROM tc"));
     }
 
     @Test

@@ -15,7 +15,7 @@ public class SyncNewTckServiceTest extends SyncTestBase {
 
     @Test
     public void newTicketsAreInsertedOnce() throws Exception {
-        serve("E1;N1;Ana;100;0;;a@x;General;;1", "E1;N2;Ramón;200;1;2026-01-01;r@x;Preferencial Camión;c;2;22222222-2",
+        serve("E1;N1;Ana;100;0;;a@x;General;;1", "E1;N2;Ramón;200;1;2026-01-01;r@x;Preferencial CamiÃ³n;c;2;22222222-2",
                 "E1;N3;Luis;100;0;;l@x;General;;3", "E1;F1;Pia;0;0;;p@x;Cortesia (TF);;4", "E1;B1;Eva;0;0;;e@x;Caja (TB);;5");
         database(EVENT + "INSERT INTO tc (hash, pnom, est, sync) VALUES ('N2', 'General', 0, 0), ('X9', 'Caja (TB)', 0, 0);");
         run(syncnewtckservice.class);
@@ -24,8 +24,18 @@ public class SyncNewTckServiceTest extends SyncTestBase {
         assertEquals(Collections.singletonList("newtck_sync E1: device holds 1, sent 2"), server.takeRecorded());
         database(EVENT);
         run(syncnewtckservice.class);
-        assertEquals(Arrays.asList("N1|Ana|100|0||a@x|General||0|1|0", "N2|Ramon|200|1|2026-01-01|r@x|Preferencial Camion|c|1|2|22222222-2",
+        assertEquals(Arrays.asList("N1|Ana|100|0||a@x|General||0|1|0", "N2|Ramón|200|1|2026-01-01|r@x|Preferencial Camion|c|1|2|22222222-2",
                 "N3|Luis|100|0||l@x|General||0|3|0"), rows("SELECT * FROM tc"));
+    }
+
+    @Test
+    public void anEventWhosePayloadHoldsAPlusGetsItsTickets() throws Exception {
+        // "0||Jazz ~ Blues" in Base64 holds a "+", which a form reads as a space unless it is URL-encoded
+        serve("Jazz ~ Blues;N1;Ana;100;0;;a@x;General;;1", "Jazz ~ Blues;B1;Eva;100;0;;e@x;Caja (TB);;2");
+        database("INSERT INTO evt VALUES ('Jazz ~ Blues', " + TODAY + ", 'v1', '1');");
+        run(syncnewtckservice.class);
+        run(syncnewtckbolservice.class);
+        assertEquals(Arrays.asList("N1", "B1"), rows("SELECT hash FROM tc"));
     }
 
     @Test

@@ -35,7 +35,7 @@ public abstract class SyncTestBase {
 
     @Before
     public void freshProcess() {
-        dalvik.system.CloseGuard.setEnabled(false); // the services leave some cursors to the collector
+        dalvik.system.CloseGuard.setEnabled(false); // the services leave some database handles to the collector
         syncservice.processBA = null;
         syncnewtckservice.processBA = null;
         syncnewtckbolservice.processBA = null;

@@ -48,12 +48,12 @@ public class LS_lista_digital {
 		views.get("lblnota").vw.setLeft((int)((0.02d)*width));
 		views.get("lblnota").vw.setWidth((int)((0.96d)*width));
 		views.get("lblnota").vw.setHeight((int)((0.043d)*height));
+		views.get("btn_estadisticas").vw.setHeight((int)((0.125d)*height));
 		views.get("btn_estadisticas").vw.setTop((int)((1)*height-views.get("btn_estadisticas").vw.getHeight()));
 		views.get("btn_estadisticas").vw.setLeft((int)((0.16d)*width));
-		views.get("btn_estadisticas").vw.setHeight((int)((0.125d)*height));
+		views.get("btncerrar").vw.setHeight((int)((0.125d)*height));
 		views.get("btncerrar").vw.setTop((int)((1)*height-views.get("btncerrar").vw.getHeight()));
 		// btncerrar at 0.62 shares the bottom edge with btn_estadisticas at 0.16.
 		views.get("btncerrar").vw.setLeft((int)((0.62d)*width));
-		views.get("btncerrar").vw.setHeight((int)((0.125d)*height));
     }
 }

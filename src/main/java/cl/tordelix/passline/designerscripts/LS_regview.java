@@ -39,8 +39,8 @@ public static void LS_general(LinkedHashMap<String, LayoutBuilder.ViewWrapperAnd
 		views.get("lblregvalidados").vw.setWidth((int)(0.65d*width));
 		views.get("lblregvalidados").vw.setTop(views.get("lblregs101").vw.getTop()+views.get("lblregs101").vw.getHeight());
 		views.get("lblregvalidados").vw.setHeight((int)(0.06d*height));
-		views.get("btnrvcerrar").vw.setLeft((int)(1d*width-views.get("btnrvcerrar").vw.getWidth()));
 		views.get("btnrvcerrar").vw.setWidth((int)(0.25d*width));
+		views.get("btnrvcerrar").vw.setLeft((int)(1d*width-views.get("btnrvcerrar").vw.getWidth()));
 		views.get("btnrvcerrar").vw.setHeight((int)(0.1d*height));
 		// The button starts 11% of the height below the list and is 10% tall, so it ends within
 		// the 24% band beside the 65%-wide labels.
