@@ -67,7 +67,7 @@ public class Host {
         String[] args = (System.getProperty("example.args", "") + "\n\n\n\n").split("\n", -1);
         String data = args[0].isEmpty() ? "example/tickets.txt" : args[0];
         String rows = args[1].isEmpty() ? "example/event.sql" : args[1];
-        dalvik.system.CloseGuard.setEnabled(false); // the services leave some cursors to the collector
+        dalvik.system.CloseGuard.setEnabled(false); // the services leave some database handles to the collector
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         TicketServer server = new TicketServer(data);
         server.start();
